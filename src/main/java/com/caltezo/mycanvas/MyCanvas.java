@@ -1,5 +1,6 @@
 package com.caltezo.mycanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 //  это класс подмены канвы. нужен для вставки в него
@@ -13,6 +14,10 @@ import javax.microedition.lcdui.Graphics;
 // MainCanvas (extends Canvas) - реальная канва, которая устанавливается
 // на экран и передает все вызовы в текущую сцену
 public abstract class MyCanvas {
+	// the number key codes of the real canvas, for the scenes
+	protected static final int KEY_NUM2 = Canvas.KEY_NUM2, KEY_NUM4 = Canvas.KEY_NUM4, KEY_NUM5 = Canvas.KEY_NUM5,
+			KEY_NUM6 = Canvas.KEY_NUM6, KEY_NUM8 = Canvas.KEY_NUM8;
+
 	// показался и скрылся экран отображения этой сцены
 	protected void showNotify() {
 		// сцена теперь отображается на экране - просим перерисоваться
