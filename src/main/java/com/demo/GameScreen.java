@@ -1,6 +1,6 @@
 package com.demo;
 
-import com.solmevio.graphics3d.Fps;
+import com.caltezo.gui.Fps;
 import com.solmevio.graphics3d.Graphics3D;
 import com.solmevio.graphics3d.Mesh;
 import com.solmevio.graphics3d.MeshImage;
@@ -1657,7 +1657,7 @@ public class GameScreen extends Canvas {
 
 	protected void keyPressed(int keyCode) {
 		key = keyCode;
-		if (Main.landspace == false) {
+		if (Main.rotateScr == false) {
 			// The standard MIDP keys 2, 8, 4, 6 and the -1..-4 direction codes both steer.
 			if (keyCode == 50 || keyCode == -1)
 				keyUp = true;
@@ -1686,7 +1686,7 @@ public class GameScreen extends Canvas {
 
 	protected void keyReleased(int keyCode) {
 		key = 0;
-		if (Main.landspace == false) {
+		if (Main.rotateScr == false) {
 			if (keyCode == 50 || keyCode == -1)
 				keyUp = false;
 			if (keyCode == 56 || keyCode == -2)

@@ -1,37 +1,29 @@
 package com.solmevio.graphics3d;
 
-import com.solmevio.math.MathUtils;
-
 /**
- * A textured convex quad, drawn as the triangles abc and acd; u, v run 0..255 across its texture,
- * tex is the texture's index in the mesh's MultyTexture.
+ * A convex quad, drawn as the triangles abc and acd.
  */
-public class Polygon4V extends RenderObject {
+public class Polygon4V extends Polygon {
 
-	public Vertex a, b, c, d;
-	public int au, av, bu, bv, cu, cv, du, dv;
-	// normal, 4096 = 1
-	public int nx, ny, nz;
-	public byte mode;
-	public int tex;
+	public Vertex d;
+	public int du, dv;
 
 	public Polygon4V(Vertex a, byte au, byte av, Vertex b, byte bu, byte bv, Vertex c, byte cu, byte cv,
 			Vertex d, byte du, byte dv) {
-		this.a = a;
-		this.b = b;
-		this.c = c;
+		super(a, au, av, b, bu, bv, c, cu, cv);
 		this.d = d;
-		this.au = au & 0xFF;
-		this.av = av & 0xFF;
-		this.bu = bu & 0xFF;
-		this.bv = bv & 0xFF;
-		this.cu = cu & 0xFF;
-		this.cv = cv & 0xFF;
 		this.du = du & 0xFF;
 		this.dv = dv & 0xFF;
-		int[] n = MathUtils.normal(a, b, c);
-		nx = n[0];
-		ny = n[1];
-		nz = n[2];
+	}
+
+	void updateSz() {
+		sz = -(a.rz + b.rz + c.rz + d.rz) / 4;
+	}
+
+	void paint(Graphics3D g3d, Texture t) {
+		if (inFront(a) && inFront(b) && inFront(c) && inFront(d)) {
+			paintTriangle(g3d, t, a, au, av, b, bu, bv, c, cu, cv);
+			paintTriangle(g3d, t, a, au, av, c, cu, cv, d, du, dv);
+		}
 	}
 }

@@ -6,4 +6,10 @@ package com.solmevio.graphics3d;
 public abstract class RenderObject {
 
 	public int sz;
+
+	// sets sz from the projected corners; a sprite sets it when projected
+	void updateSz() {
+	}
+
+	abstract void paint(Graphics3D g3d, Texture t);
 }

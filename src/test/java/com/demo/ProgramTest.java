@@ -1,0 +1,91 @@
+package com.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.solmevio.graphics3d.Graphics3D;
+import com.solmevio.graphics3d.Mesh;
+import com.solmevio.graphics3d.Polygon4V;
+import com.solmevio.graphics3d.Texture;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class ProgramTest {
+
+	private static final int[] TIMES = { 0, 12000, 15000, 20000, 25000, 30000, 31500, 33000, 36000, 38000, 39500,
+			45000, 61000, 64500, 66000, 70000, 73000, 76000, 79000, 82000, 84000, 87000, 93000, 96000, 98000, 99000,
+			101000, 103000, 105000, 107000, 108000, 112000, 116000, 121000, 127000 };
+
+	@Test
+	public void settingsScreenShowsItsBenchmark() throws Exception {
+		Host.start();
+		assertTrue(((Long) Host.field(Host.settings, "AffTime")).longValue() > 0);
+		assertTrue(((Long) Host.field(Host.settings, "PersTime")).longValue() > 0);
+	}
+
+	@Test
+	public void startLeadsThroughTheLogoToTheDemo() throws Exception {
+		Host.start();
+		SettingScreen s = Host.settings;
+		for (int i = 0; i < 5; i++) {
+			s.keyPressed(s.codeDown);
+		}
+		s.keyPressed(s.codeCentre);
+		assertTrue(Host.await(Logo.class) instanceof Logo);
+		assertTrue(Host.await(GameScreen.class) instanceof GameScreen);
+		assertTrue(System.currentTimeMillis() - Main.beginTime < 5000);
+		// the rest of the tests drive their own screens
+		Host.main.setCanvas(new Canvas() {
+			protected void paint(Graphics g) {
+			}
+		});
+	}
+
+	private static void playTimeline(boolean rotated) throws Exception {
+		Host.start();
+		Main.rotateScr = rotated;
+		Host.Recorder main = Host.Recorder.create();
+		GameScreen game = new GameScreen(main);
+		if (rotated) {
+			Main.screen = Image.createImage(game.getHeight(), game.getWidth());
+			Main.spr = new javax.microedition.lcdui.game.Sprite(Main.screen);
+			Main.spr.setTransform(5);
+		}
+		Graphics g = Host.graphics(game);
+		Graphics3D g3d = (Graphics3D) Host.field(game, "g3d");
+		int drawn = 0;
+		for (int i = 0; i < TIMES.length; i++) {
+			Main.beginTime = System.currentTimeMillis() - TIMES[i];
+			g3d.clear(0x123456);
+			game.paint(g);
+			if (TIMES[i] > 40000 && TIMES[i] < 60000) {
+				assertTrue(main.shown instanceof GreetingsScreen);
+				continue;
+			}
+			for (int p = 0; p < g3d.display.length; p++) {
+				if (g3d.display[p] != 0x123456) {
+					drawn++;
+					break;
+				}
+			}
+		}
+		assertTrue(drawn > TIMES.length / 2);
+		Main.rotateScr = false;
+	}
+
+	@Test
+	public void theDemoPlaysItsWholeTimeline() throws Exception {
+		playTimeline(false);
+	}
+
+	@Test
+	public void theDemoPlaysOnTheRotatedScreen() throws Exception {
+		playTimeline(true);
+	}
+}
