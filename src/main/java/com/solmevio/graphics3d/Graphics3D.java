@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Graphics3D {
 
-	// a vertex must be at least this far in front of the camera to be drawn
-	static final int NEAR = 1;
+	// polygons are cut where they come nearer to the camera than this
+	public static final int NEAR = 64;
 	// screen coordinates are held within this bound, so the fill's arithmetic cannot overflow
-	private static final long FAR_EDGE = 1 << 20;
+	private static final long FAR_EDGE = 1 << 28;
 
 	/**
 	 * Polygons farther than this are skipped; shared by all instances.
@@ -29,6 +29,10 @@ public class Graphics3D {
 	private final Matrix invCamera = new Matrix();
 	// the clip rectangle of the element being drawn: [clipX1, clipX2) x [clipY1, clipY2)
 	int clipX1, clipY1, clipX2, clipY2;
+	// a polygon cut by the near plane: one corner more at most
+	final Vertex[] clipped = { new Vertex(0, 0, 0), new Vertex(0, 0, 0), new Vertex(0, 0, 0), new Vertex(0, 0, 0),
+			new Vertex(0, 0, 0) };
+	final int[] clippedU = new int[5], clippedV = new int[5];
 
 	public Graphics3D(int w, int h) {
 		this(w, h, 1);

@@ -34,12 +34,44 @@ public abstract class Polygon extends RenderObject {
 		return v.rz <= -Graphics3D.NEAR;
 	}
 
-	void paintTriangle(Graphics3D g3d, Texture t, Vertex a, int au, int av, Vertex b, int bu, int bv, Vertex c,
-			int cu, int cv) {
-		if (t.perspective) {
-			Texturing.paintPers(g3d, t, a, au, av, b, bu, bv, c, cu, cv, 0, mode, 24);
-		} else {
-			Texturing.paintAffine(g3d, t, a, au, av, b, bu, bv, c, cu, cv, 0, mode, 0);
+	/**
+	 * Draws the corners v with their u, w as a fan of triangles, after cutting away what lies behind
+	 * the near plane.
+	 */
+	void paintClipped(Graphics3D g3d, Texture t, Vertex[] v, int[] u, int[] w) {
+		Vertex[] out = g3d.clipped;
+		int[] ou = g3d.clippedU, ow = g3d.clippedV;
+		int n = 0;
+		for (int i = 0; i < v.length; i++) {
+			int j = (i + 1) % v.length;
+			Vertex p = v[i], q = v[j];
+			if (inFront(p)) {
+				out[n].sx = p.sx;
+				out[n].sy = p.sy;
+				out[n].rz = p.rz;
+				ou[n] = u[i];
+				ow[n++] = w[i];
+			}
+			if (inFront(p) != inFront(q)) {
+				// where the edge crosses the near plane: a share num / den of the way from p to q
+				long num = -Graphics3D.NEAR - p.rz, den = q.rz - p.rz;
+				Vertex c = out[n];
+				c.rx = (int) (p.rx + (q.rx - p.rx) * num / den);
+				c.ry = (int) (p.ry + (q.ry - p.ry) * num / den);
+				c.rz = -Graphics3D.NEAR;
+				g3d.project(c);
+				ou[n] = (int) (u[i] + (u[j] - u[i]) * num / den);
+				ow[n++] = (int) (w[i] + (w[j] - w[i]) * num / den);
+			}
+		}
+		for (int i = 1; i + 1 < n; i++) {
+			if (t.perspective) {
+				Texturing.paintPers(g3d, t, out[0], ou[0], ow[0], out[i], ou[i], ow[i], out[i + 1], ou[i + 1],
+						ow[i + 1], 0, mode, 24);
+			} else {
+				Texturing.paintAffine(g3d, t, out[0], ou[0], ow[0], out[i], ou[i], ow[i], out[i + 1], ou[i + 1],
+						ow[i + 1], 0, mode, 0);
+			}
 		}
 	}
 }

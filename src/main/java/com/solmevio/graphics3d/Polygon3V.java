@@ -11,8 +11,6 @@ public class Polygon3V extends Polygon {
 	}
 
 	void paint(Graphics3D g3d, Texture t) {
-		if (inFront(a) && inFront(b) && inFront(c)) {
-			paintTriangle(g3d, t, a, au, av, b, bu, bv, c, cu, cv);
-		}
+		paintClipped(g3d, t, new Vertex[] { a, b, c }, new int[] { au, bu, cu }, new int[] { av, bv, cv });
 	}
 }

@@ -1,7 +1,7 @@
 package com.solmevio.graphics3d;
 
 /**
- * A convex quad, drawn as the triangles abc and acd.
+ * A convex quad.
  */
 public class Polygon4V extends Polygon {
 
@@ -21,9 +21,6 @@ public class Polygon4V extends Polygon {
 	}
 
 	void paint(Graphics3D g3d, Texture t) {
-		if (inFront(a) && inFront(b) && inFront(c) && inFront(d)) {
-			paintTriangle(g3d, t, a, au, av, b, bu, bv, c, cu, cv);
-			paintTriangle(g3d, t, a, au, av, c, cu, cv, d, du, dv);
-		}
+		paintClipped(g3d, t, new Vertex[] { a, b, c, d }, new int[] { au, bu, cu, du }, new int[] { av, bv, cv, dv });
 	}
 }

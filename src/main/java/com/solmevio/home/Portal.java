@@ -18,7 +18,7 @@ public class Portal {
 
 	/**
 	 * Projects the opening with g3d's camera and leaves its screen bounds, clipped to [x1, x2) x [y1,
-	 * y2), in minx..maxy. An opening crossing the camera's plane is taken to cover the whole rectangle.
+	 * y2), in minx..maxy. An opening crossing the near plane is taken to cover the whole rectangle.
 	 *
 	 * @return whether any of it shows
 	 */
@@ -29,7 +29,7 @@ public class Portal {
 		int behind = 0;
 		for (int i = 0; i < opening.length; i++) {
 			Vertex v = opening[i];
-			if (v.rz >= 0) {
+			if (v.rz > -Graphics3D.NEAR) {
 				behind++;
 			}
 			minx = Math.min(minx, v.sx);
