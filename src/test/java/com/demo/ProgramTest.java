@@ -14,8 +14,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProgramTest {
 
 	private static final int[] TIMES = { 0, 12000, 15000, 20000, 25000, 30000, 31500, 33000, 36000, 38000, 39500,
@@ -40,11 +43,14 @@ public class ProgramTest {
 		assertTrue(Host.await(Logo.class) instanceof Logo);
 		assertTrue(Host.await(GameScreen.class) instanceof GameScreen);
 		assertTrue(System.currentTimeMillis() - Main.beginTime < 5000);
-		// the rest of the tests drive their own screens
-		Host.main.setCanvas(new Canvas() {
+		// the tests after this one, in name order, drive screens of their own
+		Canvas idle = new Canvas() {
 			protected void paint(Graphics g) {
 			}
-		});
+		};
+		Host.main.setCanvas(idle);
+		assertSame(idle, Host.await(idle.getClass()));
+		Thread.sleep(200);
 	}
 
 	private static void playTimeline(boolean rotated) throws Exception {
@@ -87,5 +93,60 @@ public class ProgramTest {
 	@Test
 	public void theDemoPlaysOnTheRotatedScreen() throws Exception {
 		playTimeline(true);
+	}
+
+	@Test
+	public void greetingsGiveTheDisplayBackAfterSixtySeconds() throws Exception {
+		Host.start();
+		Host.Recorder main = Host.Recorder.create();
+		GameScreen game = new GameScreen(main);
+		Graphics3D g3d = (Graphics3D) Host.field(game, "g3d");
+		GreetingsScreen greetings = new GreetingsScreen(game, main, g3d, new com.solmevio.math.Matrix(),
+				new com.objects.Camera());
+		Main.beginTime = System.currentTimeMillis() - 45000;
+		g3d.clear(0x123456);
+		greetings.paint(Host.graphics(greetings));
+		assertTrue(main.shown == null);
+		assertTrue(g3d.display[g3d.display.length / 2] != 0x123456);
+		Main.beginTime = System.currentTimeMillis() - 60001;
+		greetings.paint(Host.graphics(greetings));
+		assertSame(game, main.shown);
+	}
+
+	@Test
+	public void assetCacheKeepsOneTexturePerPathAndFlag() throws Exception {
+		Host.start();
+		Asset a = new Asset();
+		Texture t = a.getTexture("/dark.png", false);
+		assertSame(t, a.getTexture("/dark.png", false));
+		Texture p = a.getTexture("/dark.png", true);
+		assertNotSame(t, p);
+		assertTrue(p.perspective && !t.perspective);
+		assertSame(t.getPixels(), p.getPixels());
+		a.remove("/dark.png");
+		a.remove("/not/there.png");
+		assertNotSame(t, a.getTexture("/dark.png", false));
+	}
+
+	@Test
+	public void meshFilesGiveTheMeshesTheDemoIndexes() throws Exception {
+		Asset a = new Asset();
+		String[] files = { "/coridor/coridors.3d", "/room/room.3d", "/coridor/coridor_metal_door.3d",
+				"/escape/escape_from_this_hell.3d", "/outside/desert.3d" };
+		int[] counts = { 2, 7, 3, 7, 5 };
+		for (int i = 0; i < files.length; i++) {
+			assertEquals(counts[i], a.getMeshes_iceberg(files[i], 1, 1, 1).length);
+		}
+		Mesh[] room = a.getMeshes_iceberg("/room/room.3d", 1, 1, 1);
+		assertSame(room, a.getMeshes_iceberg("/room/room.3d", 1, 1, 1));
+		assertTrue(room[3].getPolygons()[0] instanceof Polygon4V);
+		a.removeMeshes("/room/room.3d");
+		assertNotSame(room, a.getMeshes_iceberg("/room/room.3d", 1, 1, 1));
+		Polygon4V q = (Polygon4V) new Asset().getMeshes_iceberg("/coridor/coridors.3d", 2, 3, 4)[0].getPolygons()[0];
+		assertEquals(-3000, q.a.x);
+		assertEquals(-24000, q.a.z);
+		assertEquals(255, q.bu);
+		assertEquals(4, q.tex);
+		assertTrue(a.getMeshes_iceberg("/tyan/tyan.3d", 1, 1, 1).length > 1);
 	}
 }
