@@ -88,10 +88,10 @@ public class GameScreen extends Canvas {
 				height = getWidth();
 				width = getHeight();
 			}
-			// The height is passed through float and back to int, so the buffer covers the full
-			// canvas height.
-			g3d = new Graphics3D(width, (int) (height * 1f), 1);
+			// The buffer covers Main.quality percent of the canvas height; paint centres it.
+			g3d = new Graphics3D(width, (int) (height * Main.quality / 100f), 1);
 			g3d.setPerspective(5000);
+			g3d.setAspectRatio(Main.aspectRatio);
 			main = parent;
 			Texture tex = (Texture) Main.asset.getTexture(
 					"/coridor/darkwall.png", false);
@@ -1610,6 +1610,7 @@ public class GameScreen extends Canvas {
 	public void paint(Graphics g) {
 		curTime = System.currentTimeMillis();
 		update();
+		keyAction();
 		// Between 40000 and 60000 ms GreetingsScreen is the active canvas. Rendering, flushing and
 		// repaint are all skipped here, so this canvas stops driving frames.
 		if(!(curTime - Main.beginTime>40000 && curTime - Main.beginTime<60000)){
@@ -1618,7 +1619,7 @@ public class GameScreen extends Canvas {
 			// Centres the 3D buffer vertically on the screen.
 			int yPos = height / 2 - g3d.getHeight() / 2;
 			g3d.flush(g, 0, yPos, getHeight());
-			Fps.fps();
+			drawDebugInfo(g, Fps.fps());
 			if(curTime - Main.beginTime>126000){
 				// The overlay image is loaded lazily, once. If loading fails, pix stays null.
 				if(pix==null){
@@ -1636,7 +1637,7 @@ public class GameScreen extends Canvas {
 			Graphics gg = Main.screen.getGraphics();
 			int yPos = height / 2 - g3d.height / 2;
 			g3d.flush(gg, 0, yPos, getHeight());
-			Fps.fps();
+			drawDebugInfo(gg, Fps.fps());
 			if(curTime - Main.beginTime>126000){
 				if(pix==null){
 					try {
@@ -1704,6 +1705,17 @@ public class GameScreen extends Canvas {
 				keyLeft = false;
 			if (keyCode == 56 || keyCode == -2)
 				keyRight = false;
+		}
+	}
+
+	// the frame rate and the used memory in the top left corner, while '#' has them on
+	private void drawDebugInfo(Graphics g, int fps) {
+		if (drawDebug) {
+			String s = fps + " fps " + usmem + " KB";
+			g.setColor(0);
+			g.fillRect(0, 0, g.getFont().stringWidth(s), g.getFont().getHeight());
+			g.setColor(0xFFFFFF);
+			g.drawString(s, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

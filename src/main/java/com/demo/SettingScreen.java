@@ -304,9 +304,9 @@ public class SettingScreen extends Canvas {
         if (selected < 0) {
             selected = 0;
         }
-        // Selection is clamped to the range 0 to 5 here and again in pointerDragged.
-        if (selected > 5) {
-            selected = 5;
+        // Selection is clamped to the rows 0 (Music) to 6 (Exit) here and again in pointerDragged.
+        if (selected > 6) {
+            selected = 6;
         }
         // Aspect choices wrap around in both directions across the five names drawn in paint, 0
         // ("Original") to 4 ("21/9").
@@ -571,8 +571,8 @@ public class SettingScreen extends Canvas {
         if (selected < 0) {
             selected = 0;
         }
-        if (selected > 5) {
-            selected = 5;
+        if (selected > 6) {
+            selected = 6;
         }
         if (selected < 5) {
             repaint();

@@ -20,7 +20,7 @@ class Host {
 
 	static synchronized Main start() throws InterruptedException {
 		if (main == null) {
-			Headless.main(new String[] { "--appclassloader", "system", "com.demo.Main" });
+			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "com.demo.Main" });
 			while (!(current() instanceof SettingScreen)) {
 				Thread.sleep(50);
 			}

@@ -149,4 +149,89 @@ public class ProgramTest {
 		assertEquals(4, q.tex);
 		assertTrue(a.getMeshes_iceberg("/tyan/tyan.3d", 1, 1, 1).length > 1);
 	}
+
+	private static GameScreen demoAt(int time) throws Exception {
+		Host.start();
+		GameScreen game = new GameScreen(Host.Recorder.create());
+		Main.beginTime = System.currentTimeMillis() - time;
+		return game;
+	}
+
+	private static int whitePixelsTopLeft(GameScreen game) {
+		Image img = Image.createImage(game.getWidth(), game.getHeight());
+		game.paint(img.getGraphics());
+		int[] rgb = new int[80 * 16];
+		img.getRGB(rgb, 0, 80, 0, 0, 80, 16);
+		int n = 0;
+		for (int i = 0; i < rgb.length; i++) {
+			n += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void hashShowsAndHidesTheFrameRateAndMemory() throws Exception {
+		GameScreen game = demoAt(1000);
+		assertEquals(0, whitePixelsTopLeft(game));
+		game.keyPressed(35);
+		assertTrue(whitePixelsTopLeft(game) > 0);
+		game.keyPressed(35);
+		assertEquals(0, whitePixelsTopLeft(game));
+	}
+
+	@Test
+	public void heldKeysTurnAndMoveTheView() throws Exception {
+		GameScreen game = demoAt(1000);
+		com.solmevio.math.Matrix look = (com.solmevio.math.Matrix) Host.field(game, "look");
+		com.objects.Camera cam = (com.objects.Camera) Host.field(game, "cam");
+		Graphics g = Host.graphics(game);
+		game.keyPressed(52);
+		game.paint(g);
+		game.paint(g);
+		assertEquals(-714, look.m02, 2);
+		game.keyReleased(52);
+		game.paint(g);
+		assertEquals(-714, look.m02, 2);
+		game.keyPressed(55);
+		game.paint(g);
+		assertEquals(25, cam.y);
+	}
+
+	@Test
+	public void aspectRatioAndScreenSizeShapeTheView() throws Exception {
+		Host.start();
+		float original = Main.aspectRatio;
+		int[] quality = { 100, 50, 100 };
+		float[] aspect = { original, original, original * 2 };
+		int[] height = new int[3], rise = new int[3];
+		for (int i = 0; i < 3; i++) {
+			Main.quality = quality[i];
+			Main.aspectRatio = aspect[i];
+			GameScreen game = new GameScreen(Host.Recorder.create());
+			Graphics3D g3d = (Graphics3D) Host.field(game, "g3d");
+			com.solmevio.graphics3d.Vertex v = new com.solmevio.graphics3d.Vertex(0, 100, -1000);
+			g3d.transformAndProjectVertices(new com.solmevio.graphics3d.Vertex[] { v }, new com.solmevio.math.Matrix());
+			height[i] = g3d.height;
+			rise[i] = g3d.height / 2 - v.sy;
+		}
+		Main.quality = 100;
+		Main.aspectRatio = original;
+		assertEquals(height[0] / 2, height[1]);
+		assertEquals(rise[0] / 2, rise[1], 1);
+		assertEquals(rise[0] * 2, rise[2], 1);
+	}
+
+	@Test
+	public void whenExitIsSelectedTheMidletEnds() throws Exception {
+		Host.start();
+		SettingScreen s = Host.settings;
+		for (int i = 0; i < 8; i++) {
+			s.keyPressed(s.codeDown);
+		}
+		assertEquals(6, ((Integer) Host.field(s, "selected")).intValue());
+		s.keyPressed(s.codeCentre);
+		java.lang.reflect.Field destroyed = javax.microedition.midlet.MIDlet.class.getDeclaredField("destroyed");
+		destroyed.setAccessible(true);
+		assertTrue(destroyed.getBoolean(Host.main));
+	}
 }

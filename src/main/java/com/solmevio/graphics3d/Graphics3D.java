@@ -25,6 +25,8 @@ public class Graphics3D {
 
 	private final int pixelSize;
 	private int perspective = 4096;
+	// the picture's width over its height; the buffer's own proportions keep pixels square
+	private float aspectRatio;
 	private final Matrix camera = new Matrix();
 	private final Matrix invCamera = new Matrix();
 	// the clip rectangle of the element being drawn: [clipX1, clipX2) x [clipY1, clipY2)
@@ -46,6 +48,7 @@ public class Graphics3D {
 		width = w / pixelSize;
 		height = h / pixelSize;
 		display = new int[width * height];
+		aspectRatio = (float) width / height;
 		setClip(0, 0, width, height);
 	}
 
@@ -62,6 +65,13 @@ public class Graphics3D {
 	 */
 	public void setPerspective(int p) {
 		perspective = p;
+	}
+
+	/**
+	 * The y scale is the x scale times ratio times the buffer's height over its width.
+	 */
+	public void setAspectRatio(float ratio) {
+		aspectRatio = ratio;
 	}
 
 	public void setCamera(Matrix m) {
@@ -98,7 +108,7 @@ public class Graphics3D {
 			long f = (long) perspective * width;
 			long w = -4096L * p.rz;
 			p.sx = width / 2 + clampEdge(p.rx * f / w);
-			p.sy = height / 2 - clampEdge(p.ry * f / w);
+			p.sy = height / 2 - clampEdge(p.ry * (long) (f * aspectRatio * height / width) / w);
 		}
 	}
 
