@@ -13,12 +13,12 @@ import org.microemu.app.Headless;
  * Starts the MIDlet once in MicroEmulator's headless host, as the README's start does, loaded by
  * the tests' own class loader.
  */
-class Host {
+public class Host {
 
-	static Main main;
+	public static Main main;
 	static SettingScreen settings;
 
-	static synchronized Main start() throws InterruptedException {
+	public static synchronized Main start() throws InterruptedException {
 		if (main == null) {
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "com.demo.Main" });
 			while (!(current() instanceof SettingScreen)) {
