@@ -68,7 +68,12 @@ public class MainCanvasTest {
 		assertEquals("b.key b.release b.drag ", log.toString());
 		assertEquals(painted, a.paints);
 		assertFalse(canvas.getKeyboard().up());
-		// a hidden scene's repaint reaches nothing; the current one's is painted by the host
+		// a hidden scene's repaint reaches nothing; the current one's is painted by the host, once
+		// the paints that showing the canvas asked for are done
+		for (int i = 0; i < 100 && b.paints < 2; i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
 		int shown = b.paints;
 		a.repaint();
 		Thread.sleep(300);
