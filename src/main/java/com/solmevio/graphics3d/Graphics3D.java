@@ -27,7 +27,6 @@ public class Graphics3D {
 	private int perspective = 4096;
 	// the picture's width over its height; the buffer's own proportions keep pixels square
 	private float aspectRatio;
-	private final Matrix camera = new Matrix();
 	private final Matrix invCamera = new Matrix();
 	// the clip rectangle of the element being drawn: [clipX1, clipX2) x [clipY1, clipY2)
 	int clipX1, clipY1, clipX2, clipY2;
@@ -75,8 +74,7 @@ public class Graphics3D {
 	}
 
 	public void setCamera(Matrix m) {
-		camera.set(m);
-		invCamera.inverse(camera);
+		invCamera.inverse(m);
 	}
 
 	public Matrix getInvCamera() {

@@ -8,7 +8,8 @@ package com.solmevio.graphics3d;
 public class Texturing {
 
 	/**
-	 * Affine fill from the vertices' sx, sy. shade 0 leaves the texels unchanged; step is not used.
+	 * Affine fill from the vertices' sx, sy. shade is 0 in every call, the texels as they are; step is
+	 * not used.
 	 */
 	public static void paintAffine(Graphics3D g3d, Texture tex, Vertex a, int au, int av, Vertex b, int bu,
 			int bv, Vertex c, int cu, int cv, int shade, byte mode, int step) {
