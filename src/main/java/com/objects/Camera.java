@@ -1,6 +1,5 @@
 package com.objects;
 
-import com.solmevio.math.MathUtils;
 import com.solmevio.math.Matrix;
 
 /**
@@ -52,14 +51,6 @@ public class Camera {
 	private void build() {
 		camera.set(current);
 		camera.setPosition(current.transformX(x, y, z), current.transformY(x, y, z), current.transformZ(x, y, z));
-		int s = MathUtils.sin(angle), c = MathUtils.cos(angle);
-		Matrix m = camera;
-		int a0 = m.m00, a1 = m.m10, a2 = m.m20;
-		m.m00 = (a0 * c + m.m01 * s) >> 12;
-		m.m10 = (a1 * c + m.m11 * s) >> 12;
-		m.m20 = (a2 * c + m.m21 * s) >> 12;
-		m.m01 = (m.m01 * c - a0 * s) >> 12;
-		m.m11 = (m.m11 * c - a1 * s) >> 12;
-		m.m21 = (m.m21 * c - a2 * s) >> 12;
+		camera.rotZ2(angle);
 	}
 }

@@ -76,6 +76,20 @@ public class Matrix {
 	}
 
 	/**
+	 * Turns the rotation about its own Z axis (R = R * Rz); the position stays.
+	 */
+	public void rotZ2(int deg) {
+		int s = MathUtils.sin(deg), c = MathUtils.cos(deg);
+		int a = m00, b = m10, d = m20;
+		m00 = (a * c + m01 * s) >> 12;
+		m10 = (b * c + m11 * s) >> 12;
+		m20 = (d * c + m21 * s) >> 12;
+		m01 = (m01 * c - a * s) >> 12;
+		m11 = (m11 * c - b * s) >> 12;
+		m21 = (m21 * c - d * s) >> 12;
+	}
+
+	/**
 	 * this = a * b: b's transform first, then a's. this may be a or b.
 	 */
 	public void mul(Matrix a, Matrix b) {
