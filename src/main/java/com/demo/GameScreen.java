@@ -1732,6 +1732,15 @@ public class GameScreen extends Canvas {
 		if (keyRight) {
 			look.rotY(5);
 		}
+		// The last drag step turns the view a degree a pixel while the finger is down, its axes
+		// turned a quarter on the rotated screen as the direction keys are.
+		if (Main.rotateScr == false) {
+			look.rotY(-releaseX);
+			look.rotX2(-releaseY);
+		} else {
+			look.rotY(-releaseY);
+			look.rotX2(releaseX);
+		}
 		// The numeric keys 7/9 move the camera in y by 25, and 1/3 move it in z by 50. Only the
 		// key last pressed counts, since key holds one code.
 		if (key == 55) {

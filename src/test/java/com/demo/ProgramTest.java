@@ -198,6 +198,40 @@ public class ProgramTest {
 	}
 
 	@Test
+	public void aDragTurnsTheViewAsTheDirectionKeysDo() throws Exception {
+		GameScreen game = demoAt(1000);
+		com.solmevio.math.Matrix look = (com.solmevio.math.Matrix) Host.field(game, "look");
+		Graphics g = Host.graphics(game);
+		game.pointerPressed(100, 100);
+		game.pointerDragged(95, 100);
+		game.paint(g);
+		game.paint(g);
+		assertEquals(-714, look.m02, 2);
+		game.pointerDragged(105, 100);
+		game.paint(g);
+		assertEquals(0, look.m02, 2);
+		game.pointerDragged(105, 95);
+		game.paint(g);
+		assertEquals(357, look.m12, 2);
+		game.pointerReleased(105, 95);
+		game.paint(g);
+		assertEquals(0, look.m02, 2);
+		assertEquals(357, look.m12, 2);
+		// on the rotated screen a drag to the left tilts as Left does there (Down)
+		Main.rotateScr = true;
+		game = demoAt(1000);
+		Main.screen = Image.createImage(game.getHeight(), game.getWidth());
+		Main.spr = new javax.microedition.lcdui.game.Sprite(Main.screen);
+		look = (com.solmevio.math.Matrix) Host.field(game, "look");
+		game.pointerPressed(100, 100);
+		game.pointerDragged(95, 100);
+		game.paint(g);
+		Main.rotateScr = false;
+		assertEquals(0, look.m02, 2);
+		assertEquals(-357, look.m12, 2);
+	}
+
+	@Test
 	public void aspectRatioAndScreenSizeShapeTheView() throws Exception {
 		Host.start();
 		float original = Main.aspectRatio;
