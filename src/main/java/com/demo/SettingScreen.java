@@ -529,7 +529,7 @@ public class SettingScreen extends Canvas {
         // distance) and less than 500 ms apart.
         if(Math.abs(pointerX - x) + Math.abs(pointerY - y) <60){
             if(System.currentTimeMillis()-lastPoint < 500){
-                onKey5();
+                keyPressed(codeCentre);
                 if(selected<5)
                 {
                     repaint();

@@ -30,6 +30,29 @@ public class ProgramTest {
 		Host.start();
 		assertTrue(((Long) Host.field(Host.settings, "AffTime")).longValue() > 0);
 		assertTrue(((Long) Host.field(Host.settings, "PersTime")).longValue() > 0);
+		// a double tap selects as the select key does: Rotate Scr and the aspect choice reach the view
+		SettingScreen s = Host.settings;
+		s.keyPressed(s.codeDown);
+		s.keyPressed(s.codeDown);
+		try {
+			s.pointerPressed(10, 10);
+			s.pointerPressed(10, 10);
+			assertEquals((float) s.getHeight() / s.getWidth(), Main.aspectRatio, 0.001f);
+			s.keyPressed(s.codeDown);
+			s.pointerPressed(10, 10);
+			assertEquals(16 / 9f, Main.aspectRatio, 0.001f);
+			for (int i = 0; i < 4; i++) {
+				s.pointerPressed(10, 10);
+			}
+			assertEquals(0, ((Integer) Host.field(s, "aspectNum")).intValue());
+		} finally {
+			// the next test starts the demo from the Music row
+			Main.rotateScr = false;
+			for (int i = 0; i < 6; i++) {
+				s.keyPressed(s.codeUp);
+			}
+		}
+		assertEquals((float) s.getWidth() / s.getHeight(), Main.aspectRatio, 0.001f);
 	}
 
 	@Test

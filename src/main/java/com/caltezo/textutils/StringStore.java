@@ -14,13 +14,13 @@ public class StringStore {
 
 	public static StringStore createFromFromResource(String where) {
 		String source = TextUtils.getStringFromResource(where);
-		StringStore stringStore = new StringStore(source);
+		StringStore stringStore = source == null ? new StringStore() : new StringStore(source);
 		return stringStore;
 	}
 
 	public static StringStore createFromFromResource(String where, char cut) {
 		String source = TextUtils.getStringFromResource(where);
-		StringStore stringStore = new StringStore(source, cut);
+		StringStore stringStore = source == null ? new StringStore() : new StringStore(source, cut);
 		return stringStore;
 	}
 
