@@ -93,7 +93,7 @@ public class GameScreen extends Canvas {
 			g3d.setPerspective(5000);
 			g3d.setAspectRatio(Main.aspectRatio);
 			main = parent;
-			Texture tex = (Texture) Main.asset.getTexture(
+			Texture tex = Main.asset.getTexture(
 					"/coridor/darkwall.png", false);
 			Vertex a = new Vertex(-4500, 3000, 0);
 			Vertex b = new Vertex(-1500, 3000, 0);
@@ -111,24 +111,24 @@ public class GameScreen extends Canvas {
 			verticies[2] = new Vertex(1500, 0, 0);
 			verticies[3] = new Vertex(-1500, 0, 0);
 			cor = new Portal(verticies);
-			coridorMod = (Mesh[]) Main.asset.getMeshes_iceberg(
+			coridorMod = Main.asset.getMeshes_iceberg(
 					"/coridor/coridors.3d", 1, 1, 1);
-			roomMod = (Mesh[]) Main.asset.getMeshes_iceberg("/room/room.3d", 1,
+			roomMod = Main.asset.getMeshes_iceberg("/room/room.3d", 1,
 					1, 1);
 			((Polygon4V) roomMod[3].getPolygons()[0]).mode = 8;
 			prepareCoridorTex();
-			Texture[] text = { (Texture) Main.asset.getTexture("/tyan/jeans.png",
-					false), (Texture) Main.asset.getTexture("/tyan/skin.png", false),
-					(Texture) Main.asset.getTexture("/tyan/hair.png", false),
-					(Texture) Main.asset.getTexture("/tyan/tshirt.png", false),
-					(Texture) Main.asset.getTexture("/tyan/jeans.png", false),
-					(Texture) Main.asset.getTexture("/tyan/jeans.png", false),
-					(Texture) Main.asset.getTexture("/tyan/jeans.png", false),
-					(Texture) Main.asset.getTexture("/tyan/jeans.png", false),
-					(Texture) Main.asset.getTexture("/tyan/jeans.png", false),
-					(Texture) Main.asset.getTexture("/tyan/jeans.png", false),
-					(Texture) Main.asset.getTexture("/tyan/jeans.png", false), };
-			Tyan = (Mesh[]) Main.asset.getMeshes_iceberg("/tyan/tyan.3d",
+			Texture[] text = { Main.asset.getTexture("/tyan/jeans.png",
+					false), Main.asset.getTexture("/tyan/skin.png", false),
+					Main.asset.getTexture("/tyan/hair.png", false),
+					Main.asset.getTexture("/tyan/tshirt.png", false),
+					Main.asset.getTexture("/tyan/jeans.png", false),
+					Main.asset.getTexture("/tyan/jeans.png", false),
+					Main.asset.getTexture("/tyan/jeans.png", false),
+					Main.asset.getTexture("/tyan/jeans.png", false),
+					Main.asset.getTexture("/tyan/jeans.png", false),
+					Main.asset.getTexture("/tyan/jeans.png", false),
+					Main.asset.getTexture("/tyan/jeans.png", false), };
+			Tyan = Main.asset.getMeshes_iceberg("/tyan/tyan.3d",
 					1, 1, 1);
 			texTyan = new MultyTexture(text, true);
 			Tyan[0].setTexture(texTyan);
@@ -494,7 +494,7 @@ public class GameScreen extends Canvas {
 				Polygon4V poly = (Polygon4V) wallPol.obj;
 				wallPol.tex = null;
 				Main.asset.remove("/coridor/darkwall.png");
-				wallPol.tex = (Texture) Main.asset.getTexture("/dark.png",false);
+				wallPol.tex = Main.asset.getTexture("/dark.png",false);
 				poly.mode = 4;
 				new Polygon4V(new Vertex(-4500, 3000, 0), (byte) 0,
 						(byte) 0, new Vertex(-1500, 3000, 0), (byte) -128,
@@ -639,30 +639,30 @@ public class GameScreen extends Canvas {
 				System.gc();
 				((Sprite)wallPol.obj).setPosition(-4901, 1416, 3790);
 				((Sprite)wallPol.obj).fade = false;
-				((Sprite)wallPol.obj).setTexture((Texture) Main.asset.getTexture("/glide.png",false));
-				wallPol.tex=(Texture) Main.asset.getTexture("/glide.png",false);
+				((Sprite)wallPol.obj).setTexture(Main.asset.getTexture("/glide.png",false));
+				wallPol.tex=Main.asset.getTexture("/glide.png",false);
 				((Sprite)wallPol.obj).setOffset(0, -1120*2);
 				((Sprite)wallPol.obj).alpha = 0;
 				// The 1x1 texture third from the end acts as a light whose grey level is written
 				// below. Its position depends on the array length, so new entries must go before
 				// it or the index must be updated.
 				Texture[]textures={
-						(Texture) Main.asset.getTexture("/room/ceil.png",true),//Текстура потолка				
-						(Texture) Main.asset.getTexture("/room/other.png",true),
-						(Texture) Main.asset.getTexture("/room/floor.png",true),
-						(Texture) Main.asset.getTexture("/room/energy.png",true),
-						(Texture) Main.asset.getTexture("/room/wind.png",true),
-						(Texture) Main.asset.getTexture("/room/tv.png",true),
-						(Texture) Main.asset.getTexture("/room/clock.png",true),
-						(Texture) Main.asset.getTexture("/room/audio.png",true),
-						(Texture) Main.asset.getTexture("/room/computer.png",true),
-						(Texture) Main.asset.getTexture("/room/jink.png",true),
-						(Texture) Main.asset.getTexture("/room/furniture2.png",true),
-						(Texture) Main.asset.getTexture("/room/furniture.png",true),
-						(Texture) Main.asset.getTexture("/room/colonk.png",true),
+						Main.asset.getTexture("/room/ceil.png",true),//Текстура потолка				
+						Main.asset.getTexture("/room/other.png",true),
+						Main.asset.getTexture("/room/floor.png",true),
+						Main.asset.getTexture("/room/energy.png",true),
+						Main.asset.getTexture("/room/wind.png",true),
+						Main.asset.getTexture("/room/tv.png",true),
+						Main.asset.getTexture("/room/clock.png",true),
+						Main.asset.getTexture("/room/audio.png",true),
+						Main.asset.getTexture("/room/computer.png",true),
+						Main.asset.getTexture("/room/jink.png",true),
+						Main.asset.getTexture("/room/furniture2.png",true),
+						Main.asset.getTexture("/room/furniture.png",true),
+						Main.asset.getTexture("/room/colonk.png",true),
 						new Texture(new int[]{0}, 1, 1),
-						(Texture) Main.asset.getTexture("/room/table.png",true),
-						(Texture) Main.asset.getTexture("/room/chair.png",true)
+						Main.asset.getTexture("/room/table.png",true),
+						Main.asset.getTexture("/room/chair.png",true)
 						};		   
 					 roomInTex=new MultyTexture(textures,true);
 					 roomMod[0].setTexture(roomInTex);
@@ -736,7 +736,7 @@ public class GameScreen extends Canvas {
 			}
 			// The frame starts at 7*1024 and advances 7.2 units per ms. Past 14*1024 it ping-pongs
 			// in 2048-unit swings: even swings go up and odd swings go back down.
-			int time = (int) (7*1024) + (int) ((curTime - Main.beginTime-32000)* 1440 / 200);
+			int time = 7*1024 + (int) ((curTime - Main.beginTime-32000)* 1440 / 200);
 			if(time - 14*1024>0){
 				int dp = time - 14*1024;
 				if(dp/2048%2==0){
@@ -767,19 +767,19 @@ public class GameScreen extends Canvas {
 				null,
 				null,
 				null,					
-				(Texture) Main.asset.getTexture("/room/energy.png",true),				
-				(Texture) Main.asset.getTexture("/room/wind.png",true),
-				(Texture) Main.asset.getTexture("/room/tv.png",true),
-				(Texture) Main.asset.getTexture("/room/clock.png",true),
-				(Texture) Main.asset.getTexture("/room/audio.png",true),
-				(Texture) Main.asset.getTexture("/room/computer.png",true),
-				(Texture) Main.asset.getTexture("/room/jink.png",true),
-				(Texture) Main.asset.getTexture("/room/furniture2.png",true),
-				(Texture) Main.asset.getTexture("/room/furniture.png",true),
-				(Texture) Main.asset.getTexture("/room/colonk.png",true),
+				Main.asset.getTexture("/room/energy.png",true),				
+				Main.asset.getTexture("/room/wind.png",true),
+				Main.asset.getTexture("/room/tv.png",true),
+				Main.asset.getTexture("/room/clock.png",true),
+				Main.asset.getTexture("/room/audio.png",true),
+				Main.asset.getTexture("/room/computer.png",true),
+				Main.asset.getTexture("/room/jink.png",true),
+				Main.asset.getTexture("/room/furniture2.png",true),
+				Main.asset.getTexture("/room/furniture.png",true),
+				Main.asset.getTexture("/room/colonk.png",true),
 				new Texture(new int[]{0}, 1, 1),
 				null,				
-				(Texture) Main.asset.getTexture("/room/chair.png",true)
+				Main.asset.getTexture("/room/chair.png",true)
 				};		   
 			 roomInTex=new MultyTexture(textures,true);
 			 roomMod[0].setTexture(roomInTex);
@@ -814,22 +814,22 @@ public class GameScreen extends Canvas {
 			look.setPosition(-5838, 1737, 2646);
 			if (moved) {				
 				Texture[]textures={
-						(Texture) Main.asset.getTexture("/room/ceil.png",true),//Текстура потолка				
-						(Texture) Main.asset.getTexture("/room/other.png",true),
-						(Texture) Main.asset.getTexture("/room/floor.png",true),
-						(Texture) Main.asset.getTexture("/room/energy.png",true),
-						(Texture) Main.asset.getTexture("/room/wind.png",true),
-						(Texture) Main.asset.getTexture("/room/tv.png",true),
-						(Texture) Main.asset.getTexture("/room/clock.png",true),
-						(Texture) Main.asset.getTexture("/room/audio.png",true),
-						(Texture) Main.asset.getTexture("/room/computer.png",true),
-						(Texture) Main.asset.getTexture("/room/jink.png",true),
-						(Texture) Main.asset.getTexture("/room/furniture2.png",true),
-						(Texture) Main.asset.getTexture("/room/furniture.png",true),
-						(Texture) Main.asset.getTexture("/room/colonk.png",true),
+						Main.asset.getTexture("/room/ceil.png",true),//Текстура потолка				
+						Main.asset.getTexture("/room/other.png",true),
+						Main.asset.getTexture("/room/floor.png",true),
+						Main.asset.getTexture("/room/energy.png",true),
+						Main.asset.getTexture("/room/wind.png",true),
+						Main.asset.getTexture("/room/tv.png",true),
+						Main.asset.getTexture("/room/clock.png",true),
+						Main.asset.getTexture("/room/audio.png",true),
+						Main.asset.getTexture("/room/computer.png",true),
+						Main.asset.getTexture("/room/jink.png",true),
+						Main.asset.getTexture("/room/furniture2.png",true),
+						Main.asset.getTexture("/room/furniture.png",true),
+						Main.asset.getTexture("/room/colonk.png",true),
 						new Texture(new int[]{0}, 1, 1),
-						(Texture) Main.asset.getTexture("/room/table.png",true),
-						(Texture) Main.asset.getTexture("/room/chair.png",true)
+						Main.asset.getTexture("/room/table.png",true),
+						Main.asset.getTexture("/room/chair.png",true)
 						};		   
 					 roomInTex=new MultyTexture(textures,true);
 					 roomMod[0].setTexture(roomInTex);
@@ -920,7 +920,7 @@ public class GameScreen extends Canvas {
 				// If loading fails, coridorMetalDoor stays null. The texture swaps below and the
 				// door rendering in render() both index it.
 				try {
-					coridorMetalDoor = (Mesh[]) Main.asset
+					coridorMetalDoor = Main.asset
 							.getMeshes_iceberg("/coridor/coridor_metal_door.3d",
 									1, 1, 1);
 				} catch (Exception e) {
@@ -1092,18 +1092,18 @@ public class GameScreen extends Canvas {
 				g3d.buffer.resetTex();
 				System.gc();
 				try {
-					escapeMod = (Mesh[]) Main.asset.getMeshes_iceberg(
+					escapeMod = Main.asset.getMeshes_iceberg(
 							"/escape/escape_from_this_hell.3d", 1, 1, 1);		
 				} catch (Exception e) {
 					e.printStackTrace();
 				}				
-				Texture[] textures = { (Texture) Main.asset.getTexture(
+				Texture[] textures = { Main.asset.getTexture(
 						"/escape/light.png", false),
-						(Texture) Main.asset.getTexture("/escape/monitors.png", false),
-						(Texture) Main.asset.getTexture("/escape/ceiling.png", true),
-						(Texture) Main.asset.getTexture("/escape/walls.png",true),
-						(Texture) Main.asset.getTexture("/escape/floor.png",true),
-						(Texture) Main.asset.getTexture("/escape/reflection.png",true),
+						Main.asset.getTexture("/escape/monitors.png", false),
+						Main.asset.getTexture("/escape/ceiling.png", true),
+						Main.asset.getTexture("/escape/walls.png",true),
+						Main.asset.getTexture("/escape/floor.png",true),
+						Main.asset.getTexture("/escape/reflection.png",true),
 						};
 				// One MultyTexture is shared by all escape meshes. Some meshes get a different
 				// draw mode via setMode.
@@ -1173,17 +1173,17 @@ public class GameScreen extends Canvas {
 				moved = false;				
 				cam.set2(look);
 				Texture[]textures={
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/skin.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/hair.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/tshirt.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),
-						(Texture) Main.asset.getTexture("/suntyan/jeans.png",false),};
+						Main.asset.getTexture("/suntyan/jeans.png",false),
+						Main.asset.getTexture("/suntyan/skin.png",false),
+						Main.asset.getTexture("/suntyan/hair.png",false),
+						Main.asset.getTexture("/suntyan/tshirt.png",false),
+						Main.asset.getTexture("/suntyan/jeans.png",false),
+						Main.asset.getTexture("/suntyan/jeans.png",false),
+						Main.asset.getTexture("/suntyan/jeans.png",false),
+						Main.asset.getTexture("/suntyan/jeans.png",false),
+						Main.asset.getTexture("/suntyan/jeans.png",false),
+						Main.asset.getTexture("/suntyan/jeans.png",false),
+						Main.asset.getTexture("/suntyan/jeans.png",false),};
 				texTyan = new MultyTexture(textures, true);				
 				animTyan.getMesh().setTexture(texTyan);
 				g3d.setPerspective(9800);
@@ -1243,15 +1243,15 @@ public class GameScreen extends Canvas {
 				g3d.buffer.resetTex();
 				System.gc();
 				Texture[]textures={
-						(Texture) Main.asset.getTexture("/outside/other.png",false),
-						(Texture) Main.asset.getTexture("/outside/other.png",true),
-						(Texture) Main.asset.getTexture("/outside/out0.png",false),
-						(Texture) Main.asset.getTexture("/outside/out1.png",true),
-						(Texture) Main.asset.getTexture("/outside/out2.png",true),
+						Main.asset.getTexture("/outside/other.png",false),
+						Main.asset.getTexture("/outside/other.png",true),
+						Main.asset.getTexture("/outside/out0.png",false),
+						Main.asset.getTexture("/outside/out1.png",true),
+						Main.asset.getTexture("/outside/out2.png",true),
 						};
 				MultyTexture tex = new MultyTexture(textures, true);
 				try {
-					escapeMod = (Mesh[]) Main.asset.getMeshes_iceberg(
+					escapeMod = Main.asset.getMeshes_iceberg(
 							"/outside/desert.3d", 1, 1, 1);			
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1434,7 +1434,7 @@ public class GameScreen extends Canvas {
 						new Vertex(-429, -2547, -125), (byte) -128, (byte) -128,
 						new Vertex(-429, -2547, 512), (byte) -128, (byte) 0);
 				((Polygon4V) wallPol.obj).mode = 4;
-				wallPol.tex = (Texture) Main.asset.getTexture("/dark2.png",true);
+				wallPol.tex = Main.asset.getTexture("/dark2.png",true);
 			}
 			Polygon4V pol = (Polygon4V)wallPol.obj;
 			// The quad grows linearly with dt. The x half-width is 429*dt/700, and z spans from
@@ -1794,42 +1794,42 @@ public class GameScreen extends Canvas {
 		// prepare coridor texture
 			coridorTex = new MultyTexture[3];
 			Texture[] mesh={
-					(Texture) Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери 
-					(Texture) Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+					Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери 
+					Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
+					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
+					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 					};
 			coridorTex[0]=new MultyTexture(mesh, true);
 			Texture[] mesh2={
-					(Texture) Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора	
+					Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери
+					Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
+					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
+					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора	
 					};
 			coridorTex[1]=new MultyTexture(mesh2, true);
 			Texture[] mesh3={
-					(Texture) Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+					Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери
+					Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
+					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
+					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 					};
 			coridorTex[2]=new MultyTexture(mesh3, true);
 			//room.3d
@@ -1837,75 +1837,75 @@ public class GameScreen extends Canvas {
 			// The room corridor mesh uses slots 17..20 for the ceiling, lamp, floor and wall. All
 			// earlier slots use end.png.
 			Texture[] mesh4 = {
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/ceiling1.png", true),// потолок
-				(Texture) Main.asset.getTexture("/coridor/lamp.png", true), // лампы
-				(Texture) Main.asset.getTexture("/coridor/floor.png", true), // пол
-				(Texture) Main.asset.getTexture("/coridor/wall.png", true)};
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/ceiling1.png", true),// потолок
+				Main.asset.getTexture("/coridor/lamp.png", true), // лампы
+				Main.asset.getTexture("/coridor/floor.png", true), // пол
+				Main.asset.getTexture("/coridor/wall.png", true)};
 			roomTex[0] = new MultyTexture(mesh4, true);
 			
 			Texture[] mesh5 = {
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/ceiling2.png", true),// потолок
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true), // лампы
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true), // пол
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true)};
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/ceiling2.png", true),// потолок
+					Main.asset.getTexture("/coridor/lamp.png", true), // лампы
+					Main.asset.getTexture("/coridor/floor.png", true), // пол
+					Main.asset.getTexture("/coridor/wall.png", true)};
 			roomTex[1] = new MultyTexture(mesh5, true);
 			
 			Texture[] mesh6 = {
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-					(Texture) Main.asset.getTexture("/coridor/ceiling3.png", true),// потолок
-					(Texture) Main.asset.getTexture("/coridor/lamp.png", true), // лампы
-					(Texture) Main.asset.getTexture("/coridor/floor.png", true), // пол
-					(Texture) Main.asset.getTexture("/coridor/wall.png", true)};
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+					Main.asset.getTexture("/coridor/ceiling3.png", true),// потолок
+					Main.asset.getTexture("/coridor/lamp.png", true), // лампы
+					Main.asset.getTexture("/coridor/floor.png", true), // пол
+					Main.asset.getTexture("/coridor/wall.png", true)};
 			roomTex[2] = new MultyTexture(mesh6, true);
 		
 	}
@@ -1916,45 +1916,45 @@ public class GameScreen extends Canvas {
 	private void prepareCoridorMTTex() {
 		coridorMetalDoorTex = new MultyTexture[3];
 		Texture[] mesh={
-				(Texture) Main.asset.getTexture("/coridor/metal_door.png", true),
-				(Texture) Main.asset.getTexture("/coridor/metal_door.png", true),
-				(Texture) Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
-				(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-				(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-				(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
-				(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-				(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-				(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+				Main.asset.getTexture("/coridor/metal_door.png", true),
+				Main.asset.getTexture("/coridor/metal_door.png", true),
+				Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
+				Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
+				Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 				};
 		coridorMetalDoorTex[0]=new MultyTexture(mesh, true);
 		Texture[] mesh2={
-				(Texture) Main.asset.getTexture("/coridor/metal_door.png", true),
-				(Texture) Main.asset.getTexture("/coridor/metal_door.png", true),
-				(Texture) Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
-				(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-				(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-				(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
-				(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-				(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-				(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+				Main.asset.getTexture("/coridor/metal_door.png", true),
+				Main.asset.getTexture("/coridor/metal_door.png", true),
+				Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
+				Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
+				Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 				};
 		coridorMetalDoorTex[1]=new MultyTexture(mesh2, true);
 		Texture[] mesh3={
-				(Texture) Main.asset.getTexture("/coridor/metal_door.png", true),
-				(Texture) Main.asset.getTexture("/coridor/metal_door.png", true),
-				(Texture) Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
-				(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-				(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-				(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
-				(Texture) Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
-				(Texture) Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
-				(Texture) Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
-				(Texture) Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
-				(Texture) Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+				Main.asset.getTexture("/coridor/metal_door.png", true),
+				Main.asset.getTexture("/coridor/metal_door.png", true),
+				Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
+				Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
+				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
+				Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
+				Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
+				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
+				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 				};
 		coridorMetalDoorTex[2]=new MultyTexture(mesh3, true);	
 	}
