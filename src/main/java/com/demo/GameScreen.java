@@ -1660,27 +1660,27 @@ public class GameScreen extends Canvas {
 		key = keyCode;
 		if (Main.rotateScr == false) {
 			// The standard MIDP keys 2, 8, 4, 6 and the -1..-4 direction codes both steer.
-			if (keyCode == 50 || keyCode == -1)
+			if (keyCode == KEY_NUM2 || keyCode == -1)
 				keyUp = true;
-			if (keyCode == 56 || keyCode == -2)
+			if (keyCode == KEY_NUM8 || keyCode == -2)
 				keyDown = true;
-			if (keyCode == 52 || keyCode == -3)
+			if (keyCode == KEY_NUM4 || keyCode == -3)
 				keyLeft = true;
-			if (keyCode == 54 || keyCode == -4)
+			if (keyCode == KEY_NUM6 || keyCode == -4)
 				keyRight = true;
 		} else {
 			// In landscape the directions are rotated a quarter turn so they match the screen.
-			if (keyCode == 54 || keyCode == -4)
+			if (keyCode == KEY_NUM6 || keyCode == -4)
 				keyUp = true;
-			if (keyCode == 52 || keyCode == -3)
+			if (keyCode == KEY_NUM4 || keyCode == -3)
 				keyDown = true;
-			if (keyCode == 50 || keyCode == -1)
+			if (keyCode == KEY_NUM2 || keyCode == -1)
 				keyLeft = true;
-			if (keyCode == 56 || keyCode == -2)
+			if (keyCode == KEY_NUM8 || keyCode == -2)
 				keyRight = true;
 		}
-		// Key 35 ('#') toggles drawDebug.
-		if (keyCode == 35) {
+		// '#' toggles drawDebug.
+		if (keyCode == KEY_POUND) {
 			drawDebug = !drawDebug;
 		}
 	}
@@ -1688,22 +1688,22 @@ public class GameScreen extends Canvas {
 	protected void keyReleased(int keyCode) {
 		key = 0;
 		if (Main.rotateScr == false) {
-			if (keyCode == 50 || keyCode == -1)
+			if (keyCode == KEY_NUM2 || keyCode == -1)
 				keyUp = false;
-			if (keyCode == 56 || keyCode == -2)
+			if (keyCode == KEY_NUM8 || keyCode == -2)
 				keyDown = false;
-			if (keyCode == 52 || keyCode == -3)
+			if (keyCode == KEY_NUM4 || keyCode == -3)
 				keyLeft = false;
-			if (keyCode == 54 || keyCode == -4)
+			if (keyCode == KEY_NUM6 || keyCode == -4)
 				keyRight = false;
 		} else {
-			if (keyCode == 54 || keyCode == -4)
+			if (keyCode == KEY_NUM6 || keyCode == -4)
 				keyUp = false;
-			if (keyCode == 52 || keyCode == -3)
+			if (keyCode == KEY_NUM4 || keyCode == -3)
 				keyDown = false;
-			if (keyCode == 50 || keyCode == -1)
+			if (keyCode == KEY_NUM2 || keyCode == -1)
 				keyLeft = false;
-			if (keyCode == 56 || keyCode == -2)
+			if (keyCode == KEY_NUM8 || keyCode == -2)
 				keyRight = false;
 		}
 	}
@@ -1743,16 +1743,16 @@ public class GameScreen extends Canvas {
 		}
 		// The numeric keys 7/9 move the camera in y by 25, and 1/3 move it in z by 50. Only the
 		// key last pressed counts, since key holds one code.
-		if (key == 55) {
+		if (key == KEY_NUM7) {
 			cam.y += 25;
 		}
-		if (key == 57) {
+		if (key == KEY_NUM9) {
 			cam.y -= 25;
 		}
-		if (key == 49) {
+		if (key == KEY_NUM1) {
 			cam.z += 50;
 		}
-		if (key == 51) {
+		if (key == KEY_NUM3) {
 			cam.z -= 50;
 		}
 	}

@@ -111,32 +111,31 @@ public class SettingScreen extends Canvas {
         Font font = g.getFont();
         // offsetX1 is the widest of these labels. Toggle boxes and arrows are placed relative to
         // it so they stay clear of the centred text.
-        int offsetX1 = (Math.max(Math.max(font.stringWidth("Custom"), font.stringWidth("Music")), font.stringWidth("Aspect Ratio:")));
-        int offsetY1 = (font.getHeight());
+        int offsetX1 = Math.max(Math.max(font.stringWidth("Custom"), font.stringWidth("Music")), font.stringWidth("Aspect Ratio:"));
+        int offsetY1 = font.getHeight();
         int line = 1;
         drawBck(g);
 
         g.drawImage(logo, width / 2 - logo.getWidth() / 2, height - logo.getHeight(), 0);
 
         g.setColor(0x00161616);
-        // Font.getFont(32, 1, 8) is proportional, bold and small. The later (32, 0, 8) is the same
-        // font in plain style.
-        g.setFont(Font.getFont(32, 1, 8));
-        // Anchor 33 is HCENTER|BOTTOM, so y is the text baseline for row "line". For example, with
+        // Headings are bold; the rows below use the same face and size in plain style.
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        // The text is centred with its bottom at row "line". For example, with
         // a 16-pixel font, row 2 sits at y=32.
-        g.drawString("Settings:", width / 2, offsetY1 * line, 33);
+        g.drawString("Settings:", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
         line++;
 
-        // Anchor 40 is RIGHT|BOTTOM, placing the benchmark counts against the right edge on the
+        // The benchmark counts stand against the right edge on the
         // first two rows.
-        g.drawString(new StringBuffer().append("Aff:").append(Long.toString(AffTime)).toString(), width, offsetY1, 40);
-        g.drawString(new StringBuffer().append("Pers:").append(Long.toString(PersTime)).toString(), width, offsetY1 * 2, 40);
+        g.drawString("Aff:" + AffTime, width, offsetY1, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("Pers:" + PersTime, width, offsetY1 * 2, Graphics.RIGHT | Graphics.BOTTOM);
 
-        g.setFont(Font.getFont(32, 0, 8));
-        if ((selected == 0)) {
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        if (selected == 0) {
             g.setColor(0x001111dd);
         }
-        g.drawString("Music", width / 2, offsetY1 * line, 33);
+        g.drawString("Music", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
         if (Main.music) {
             g.setColor(0x0022ff22);
         }
@@ -158,10 +157,10 @@ public class SettingScreen extends Canvas {
 
         line++;
         g.setColor(0x00161616);
-        if ((selected == 1)) {
+        if (selected == 1) {
             g.setColor(0x001111dd);
         }
-        g.drawString("Precache", width / 2, offsetY1 * line, 33);
+        g.drawString("Precache", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
         if (Main.precache) {
             g.setColor(0x0022ff22);
         }
@@ -181,10 +180,10 @@ public class SettingScreen extends Canvas {
 
         line++;
         g.setColor(0x00161616);
-        if ((selected == 2)) {
+        if (selected == 2) {
             g.setColor(0x001111dd);
         }
-        g.drawString("Rotate Scr", width / 2, offsetY1 * line, 33);
+        g.drawString("Rotate Scr", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
         if (Main.rotateScr) {
             g.setColor(0x0022ff22);
         }
@@ -205,9 +204,9 @@ public class SettingScreen extends Canvas {
 
         line++;
         g.setColor(0x00161616);
-        g.setFont(Font.getFont(32, 1, 8));
-        g.drawString("Aspect Ratio:", width / 2, offsetY1 * line, 33);
-        g.setFont(Font.getFont(32, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.drawString("Aspect Ratio:", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0x00161616);
         line++;
         // The arrow triangles are sized from the font height minus 4, so they scale with the font.
@@ -219,7 +218,7 @@ public class SettingScreen extends Canvas {
         int arrowRightX = width / 2 + offsetX1 + 2;
         g.fillTriangle(arrowRightX, arrowY, arrowRightX, arrowY + arrowSize, arrowRightX + arrowSize, arrowY + arrowSize / 2);
         String aspectNames = "Original";
-        if ((selected == 3)) {
+        if (selected == 3) {
             g.setColor(0x001111dd);
         }
         if (aspectNum == 1) {
@@ -234,38 +233,38 @@ public class SettingScreen extends Canvas {
         if (aspectNum == 4) {
             aspectNames = "21/9";
         }
-        g.drawString(aspectNames, width / 2, offsetY1 * line, 33);
+        g.drawString(aspectNames, width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
 
         line++;
         g.setColor(0x00161616);
-        g.setFont(Font.getFont(32, 1, 8));
-        g.drawString("Screen size:", width / 2, offsetY1 * line, 33);
-        g.setFont(Font.getFont(32, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.drawString("Screen size:", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         line++;
         arrowLeftX = width / 2 - offsetX1 + 2 - offsetY1 + 4;
         arrowY = offsetY1 * (line - 1) + 2;
         g.fillTriangle(arrowLeftX, arrowY + arrowSize / 2, arrowLeftX + arrowSize, arrowY, arrowLeftX + arrowSize, arrowY + arrowSize);
         arrowRightX = width / 2 + offsetX1 + 2;
         g.fillTriangle(arrowRightX, arrowY, arrowRightX, arrowY + arrowSize, arrowRightX + arrowSize, arrowY + arrowSize / 2);
-        if ((selected == 4)) {
+        if (selected == 4) {
             g.setColor(0x001111dd);
         }
-        g.drawString(new StringBuffer().append("").append(Main.quality).toString(), width / 2, offsetY1 * line, 33);
+        g.drawString(Integer.toString(Main.quality), width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
         g.setColor(0x00161616);
 
         line++;
-        g.setFont(Font.getFont(32, 1, 8));
-        if ((selected == 5)) {
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        if (selected == 5) {
             g.setColor(0x001111dd);
         }
-        g.drawString("Start", width / 2, offsetY1 * line, 33);
+        g.drawString("Start", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
         line++;
         g.setColor(0x00161616);
-        if ((selected == 6)) {
+        if (selected == 6) {
             g.setColor(0x001111dd);
         }
-        g.drawString("Exit", width / 2, offsetY1 * line, 33);
-        g.setFont(Font.getFont(32, 0, 8));
+        g.drawString("Exit", width / 2, offsetY1 * line, Graphics.HCENTER | Graphics.BOTTOM);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
 
     protected void keyPressed(int key) {
@@ -273,9 +272,9 @@ public class SettingScreen extends Canvas {
         if (key == codeCentre || key == code7) {
             onKey5();
         }
-        // Key code 53 is the '5' key, which reruns the fill-rate benchmark and updates the
+        // The '5' key reruns the fill-rate benchmark and updates the
         // Aff/Pers figures.
-        if (key == 53) {
+        if (key == KEY_NUM5) {
             test();
         }
         if (selected == 3) {
@@ -294,11 +293,11 @@ public class SettingScreen extends Canvas {
                 Main.quality += 5;
             }
         }
-        // Key codes 50 and 56 are the '2' and '8' keys, which move the selection like up and down.
-        if (key == 50 || key == codeUp) {
+        // The '2' and '8' keys move the selection like up and down.
+        if (key == KEY_NUM2 || key == codeUp) {
             selected--;
         }
-        if (key == 56 || key == codeDown) {
+        if (key == KEY_NUM8 || key == codeDown) {
             selected++;
         }
         if (selected < 0) {
@@ -348,7 +347,7 @@ public class SettingScreen extends Canvas {
         }
         // Repaints after every key except the select keys on Start or Exit, since those replace
         // the canvas or end the MIDlet.
-        if(selected<5 || !(key==53 || key==codeCentre|| key==code7))
+        if(selected<5 || !(key==KEY_NUM5 || key==codeCentre|| key==code7))
         {
             repaint();
             serviceRepaints();
@@ -386,11 +385,11 @@ public class SettingScreen extends Canvas {
             System.gc();
             if(Main.rotateScr){
                 // The offscreen buffer is created with width and height swapped. The sprite is
-                // then rotated by transform 5 (Sprite.TRANS_ROT90) so it fills the physical
+                // then rotated a quarter turn so it fills the physical
                 // screen.
                 Main.screen = Image.createImage(height, width);
                 Main.spr = new Sprite(Main.screen);
-                Main.spr.setTransform(5);
+                Main.spr.setTransform(Sprite.TRANS_ROT90);
                 Main.spr.setPosition(0, 0);
             }
             // Precaching runs here, synchronously, before the next canvas is shown, so Start
