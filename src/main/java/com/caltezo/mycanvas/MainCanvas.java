@@ -69,9 +69,9 @@ public class MainCanvas extends Canvas {
 	}
 
 	static void mainRepaint(MyCanvas whoRepaint, int x, int y, int width,
-			int heidht) {
+			int height) {
 		if (mainCanvas.screen == whoRepaint) {
-			mainCanvas.repaint(x, y, width, heidht);
+			mainCanvas.repaint(x, y, width, height);
 		}
 	}
 

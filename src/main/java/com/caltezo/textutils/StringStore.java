@@ -14,14 +14,12 @@ public class StringStore {
 
 	public static StringStore createFromFromResource(String where) {
 		String source = TextUtils.getStringFromResource(where);
-		StringStore stringStore = source == null ? new StringStore() : new StringStore(source);
-		return stringStore;
+		return source == null ? new StringStore() : new StringStore(source);
 	}
 
 	public static StringStore createFromFromResource(String where, char cut) {
 		String source = TextUtils.getStringFromResource(where);
-		StringStore stringStore = source == null ? new StringStore() : new StringStore(source, cut);
-		return stringStore;
+		return source == null ? new StringStore() : new StringStore(source, cut);
 	}
 
 	public StringStore(String str) {
@@ -35,9 +33,9 @@ public class StringStore {
 	public StringStore(String str, char cut) {
 		String[] rows = TextUtils.cutOnString(str, cut);
 		for (int i = 0; i < rows.length; i++) {
-			int rowlen = rows[i].indexOf('=');
-			if (rowlen != -1)
-				put(rows[i].substring(0, rowlen).trim(), rows[i].substring(rowlen + 1).trim());
+			int eqIndex = rows[i].indexOf('=');
+			if (eqIndex != -1)
+				put(rows[i].substring(0, eqIndex).trim(), rows[i].substring(eqIndex + 1).trim());
 		}
 	}
 
@@ -66,8 +64,7 @@ public class StringStore {
 		int kpos = keys.indexOf(key);
 		if (kpos == -1)
 			return null;
-		String val = (String) values.elementAt(kpos);
-		return val;
+		return (String) values.elementAt(kpos);
 	}
 
 	/**
@@ -77,24 +74,21 @@ public class StringStore {
 		String val = get(key);
 		if (val == null)
 			return 0;
-		int i = TextUtils.parseInt(val);
-		return i;
+		return TextUtils.parseInt(val);
 	}
 
 	public byte getByte(String key) {
 		String val = get(key);
 		if (val == null)
 			return 0;
-		byte i = TextUtils.parseByte(val);
-		return i;
+		return TextUtils.parseByte(val);
 	}
 
 	public float getFloat(String key) {
 		String val = get(key);
 		if (val == null)
 			return 0;
-		float i = TextUtils.parseFloat(val);
-		return i;
+		return TextUtils.parseFloat(val);
 	}
 
 	public int getIntFromHex(String key) {
@@ -102,8 +96,7 @@ public class StringStore {
 		if (val == null)
 			return 0;
 		// Hex values may set the top bit, e.g. "FFFFFFFF" gives -1 rather than failing.
-		int i = parseInt(val, 16);
-		return i;
+		return parseInt(val, 16);
 	}
 
 	/**

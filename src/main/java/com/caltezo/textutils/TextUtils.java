@@ -11,14 +11,14 @@ public class TextUtils {
 	 * a missing resource.
 	 */
 	public static String getStringFromResource(String file) {
-		InputStream elToca = null;
+		InputStream in = null;
 		try {
 			Object c = new Object();
-			elToca = c.getClass().getResourceAsStream(file);
+			in = c.getClass().getResourceAsStream(file);
 
 			StringBuffer b = new StringBuffer();
 			int nb = 0;
-			while ((nb = elToca.read()) != -1) {
+			while ((nb = in.read()) != -1) {
 				if (nb == 13)
 					continue;
 				// Bytes 192..255 are shifted by 0x350 into the char range 0x410..0x44F; other
@@ -27,13 +27,13 @@ public class TextUtils {
 					nb += 0x350;
 				b.append((char) nb);
 			}
-			elToca.close();
+			in.close();
 			return b.toString();
 		} catch (Exception e) {
 			System.out.println("ERROR in getStr: " + e);
 			try {
-				if (elToca != null)
-					elToca.close();
+				if (in != null)
+					in.close();
 			} catch (Exception ex) {
 			}
 			return null;

@@ -134,8 +134,7 @@ public class SphereCast {
 		if (min <= r * r) {
 			// 1 / invSqrt turns the squared edge distance back into a length, so the result is the
 			// depth past the nearest edge.
-			int result = r - (int) (1f / MathUtils.invSqrt(min));
-			return result;
+			return r - (int) (1f / MathUtils.invSqrt(min));
 		}
 		return Integer.MAX_VALUE;
 	}
@@ -163,8 +162,7 @@ public class SphereCast {
 		min = min < dda ? min : dda;
 		// edge distances are squared, so compare against r * r
 		if (min <= r * r) {
-			int result = r - (int) (1f / MathUtils.invSqrt(min));
-			return result;
+			return r - (int) (1f / MathUtils.invSqrt(min));
 		}
 		return Integer.MAX_VALUE;
 	}
