@@ -45,7 +45,7 @@ public class GameScreen extends Canvas {
 	private Matrix look;
 
 	private Camera cam;
-	private Mesh[] Tyan;
+	private Mesh[] tyan;
 
 	private Mesh[] coridorMetalDoor;
 
@@ -67,8 +67,8 @@ public class GameScreen extends Canvas {
 
 	private int pressX;
 	private int pressY;
-	private int releaseX;
-	private int releaseY;
+	private int dragX;
+	private int dragY;
 	private boolean moved = false;
 	private long lastCheck = 0;
 
@@ -105,12 +105,12 @@ public class GameScreen extends Canvas {
 			wallPol = new TMPElement();
 			wallPol.obj = pol;
 			wallPol.tex = tex;
-			Vertex[] verticies = new Vertex[4];
-			verticies[0] = new Vertex(-1500, 3000, 0);
-			verticies[1] = new Vertex(1500, 3000, 0);
-			verticies[2] = new Vertex(1500, 0, 0);
-			verticies[3] = new Vertex(-1500, 0, 0);
-			cor = new Portal(verticies);
+			Vertex[] vertices = new Vertex[4];
+			vertices[0] = new Vertex(-1500, 3000, 0);
+			vertices[1] = new Vertex(1500, 3000, 0);
+			vertices[2] = new Vertex(1500, 0, 0);
+			vertices[3] = new Vertex(-1500, 0, 0);
+			cor = new Portal(vertices);
 			coridorMod = Main.asset.getMeshes_iceberg(
 					"/coridor/coridors.3d", 1, 1, 1);
 			roomMod = Main.asset.getMeshes_iceberg("/room/room.3d", 1,
@@ -128,12 +128,12 @@ public class GameScreen extends Canvas {
 					Main.asset.getTexture("/tyan/jeans.png", false),
 					Main.asset.getTexture("/tyan/jeans.png", false),
 					Main.asset.getTexture("/tyan/jeans.png", false), };
-			Tyan = Main.asset.getMeshes_iceberg("/tyan/tyan.3d",
+			tyan = Main.asset.getMeshes_iceberg("/tyan/tyan.3d",
 					1, 1, 1);
 			texTyan = new MultyTexture(text, true);
-			Tyan[0].setTexture(texTyan);
-			Morphing anim = Morphing.create(Tyan);
-			animTyan = new MeshImage(Tyan[0], anim);
+			tyan[0].setTexture(texTyan);
+			Morphing anim = Morphing.create(tyan);
+			animTyan = new MeshImage(tyan[0], anim);
 			// The tyan meshes are released from the asset cache once the Morphing built from them
 			// exists.
 			Main.asset.removeMeshes("/tyan/tyan.3d");
@@ -695,14 +695,14 @@ public class GameScreen extends Canvas {
 				// The old x coordinate is read before look is reset. If it is still -7500 (the
 				// value set in the branch above), this is the first frame of the second shot and
 				// cam.set2 is applied once.
-				int dt2 = look.m03;
+				int lookX = look.m03;
 				int dt=(int) (curTime - Main.beginTime)-32000;
 				look.setIdentity();
 				look.rotY(-180-33);
 				look.setPosition(-2700, 2100-(dt-8000)/30, 300);
 				cam.angle=-9;
 				cam.set(look);
-				if (dt2==-7500){
+				if (lookX==-7500){
 					cam.set2(look);
 				}
 				int dz = 9000;
@@ -1735,11 +1735,11 @@ public class GameScreen extends Canvas {
 		// The last drag step turns the view a degree a pixel while the finger is down, its axes
 		// turned a quarter on the rotated screen as the direction keys are.
 		if (Main.rotateScr == false) {
-			look.rotY(-releaseX);
-			look.rotX2(-releaseY);
+			look.rotY(-dragX);
+			look.rotX2(-dragY);
 		} else {
-			look.rotY(-releaseY);
-			look.rotX2(releaseX);
+			look.rotY(-dragY);
+			look.rotX2(dragX);
 		}
 		// The numeric keys 7/9 move the camera in y by 25, and 1/3 move it in z by 50. Only the
 		// key last pressed counts, since key holds one code.
@@ -1762,11 +1762,11 @@ public class GameScreen extends Canvas {
 		pressY = y;
 	}
 
-	protected void pointerReleased(int y, int x) {
+	protected void pointerReleased(int x, int y) {
 		pressY = y;
 		pressX = x;
-		releaseX = 0;
-		releaseY = 0;
+		dragX = 0;
+		dragY = 0;
 	}
 
 	/**
@@ -1776,8 +1776,8 @@ public class GameScreen extends Canvas {
 	protected void pointerDragged(int x, int y) {
 		// Stores the movement since the last drag event, then makes the current point the new
 		// reference.
-		releaseX = pressX - x;
-		releaseY = pressY - y;
+		dragX = pressX - x;
+		dragY = pressY - y;
 		pressX = x;
 		pressY = y;
 	}
@@ -1793,7 +1793,7 @@ public class GameScreen extends Canvas {
 	private void prepareCoridorTex() {
 		// prepare coridor texture
 			coridorTex = new MultyTexture[3];
-			Texture[] mesh={
+			Texture[] textures={
 					Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери 
 					Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
 					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
@@ -1805,8 +1805,8 @@ public class GameScreen extends Canvas {
 					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
 					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 					};
-			coridorTex[0]=new MultyTexture(mesh, true);
-			Texture[] mesh2={
+			coridorTex[0]=new MultyTexture(textures, true);
+			Texture[] textures2={
 					Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери
 					Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
 					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
@@ -1818,8 +1818,8 @@ public class GameScreen extends Canvas {
 					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
 					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора	
 					};
-			coridorTex[1]=new MultyTexture(mesh2, true);
-			Texture[] mesh3={
+			coridorTex[1]=new MultyTexture(textures2, true);
+			Texture[] textures3={
 					Main.asset.getTexture("/coridor/begin.png", false),//Текстура вылеченной руки и двери
 					Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
 					Main.asset.getTexture("/coridor/lamp.png", true),//Текстура ламп
@@ -1831,12 +1831,12 @@ public class GameScreen extends Canvas {
 					Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
 					Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 					};
-			coridorTex[2]=new MultyTexture(mesh3, true);
+			coridorTex[2]=new MultyTexture(textures3, true);
 			//room.3d
 			roomTex = new MultyTexture[3];
 			// The room corridor mesh uses slots 17..20 for the ceiling, lamp, floor and wall. All
 			// earlier slots use end.png.
-			Texture[] mesh4 = {
+			Texture[] textures4 = {
 				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
 				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
 				Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
@@ -1858,9 +1858,9 @@ public class GameScreen extends Canvas {
 				Main.asset.getTexture("/coridor/lamp.png", true), // лампы
 				Main.asset.getTexture("/coridor/floor.png", true), // пол
 				Main.asset.getTexture("/coridor/wall.png", true)};
-			roomTex[0] = new MultyTexture(mesh4, true);
+			roomTex[0] = new MultyTexture(textures4, true);
 			
-			Texture[] mesh5 = {
+			Texture[] textures5 = {
 					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
 					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
 					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
@@ -1882,9 +1882,9 @@ public class GameScreen extends Canvas {
 					Main.asset.getTexture("/coridor/lamp.png", true), // лампы
 					Main.asset.getTexture("/coridor/floor.png", true), // пол
 					Main.asset.getTexture("/coridor/wall.png", true)};
-			roomTex[1] = new MultyTexture(mesh5, true);
+			roomTex[1] = new MultyTexture(textures5, true);
 			
-			Texture[] mesh6 = {
+			Texture[] textures6 = {
 					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
 					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
 					Main.asset.getTexture("/coridor/end.png", false),//Текстура сломанной руки и двери
@@ -1906,7 +1906,7 @@ public class GameScreen extends Canvas {
 					Main.asset.getTexture("/coridor/lamp.png", true), // лампы
 					Main.asset.getTexture("/coridor/floor.png", true), // пол
 					Main.asset.getTexture("/coridor/wall.png", true)};
-			roomTex[2] = new MultyTexture(mesh6, true);
+			roomTex[2] = new MultyTexture(textures6, true);
 		
 	}
 	
@@ -1915,7 +1915,7 @@ public class GameScreen extends Canvas {
 	 */
 	private void prepareCoridorMTTex() {
 		coridorMetalDoorTex = new MultyTexture[3];
-		Texture[] mesh={
+		Texture[] textures={
 				Main.asset.getTexture("/coridor/metal_door.png", true),
 				Main.asset.getTexture("/coridor/metal_door.png", true),
 				Main.asset.getTexture("/coridor/ceiling1.png", true),//Текстура потолка
@@ -1928,8 +1928,8 @@ public class GameScreen extends Canvas {
 				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
 				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 				};
-		coridorMetalDoorTex[0]=new MultyTexture(mesh, true);
-		Texture[] mesh2={
+		coridorMetalDoorTex[0]=new MultyTexture(textures, true);
+		Texture[] textures2={
 				Main.asset.getTexture("/coridor/metal_door.png", true),
 				Main.asset.getTexture("/coridor/metal_door.png", true),
 				Main.asset.getTexture("/coridor/ceiling2.png", true),//Текстура потолка
@@ -1942,8 +1942,8 @@ public class GameScreen extends Canvas {
 				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
 				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 				};
-		coridorMetalDoorTex[1]=new MultyTexture(mesh2, true);
-		Texture[] mesh3={
+		coridorMetalDoorTex[1]=new MultyTexture(textures2, true);
+		Texture[] textures3={
 				Main.asset.getTexture("/coridor/metal_door.png", true),
 				Main.asset.getTexture("/coridor/metal_door.png", true),
 				Main.asset.getTexture("/coridor/ceiling3.png", true),//Текстура потолка
@@ -1956,7 +1956,7 @@ public class GameScreen extends Canvas {
 				Main.asset.getTexture("/coridor/wall.png", true),//Текстура стен коридора
 				Main.asset.getTexture("/coridor/floor.png", true),//Текстура пола коридора
 				};
-		coridorMetalDoorTex[2]=new MultyTexture(mesh3, true);	
+		coridorMetalDoorTex[2]=new MultyTexture(textures3, true);	
 	}
 
 }

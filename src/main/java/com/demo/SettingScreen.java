@@ -15,7 +15,7 @@ public class SettingScreen extends Canvas {
 
     private Main parent;
     private int selected = 0;
-    public int codeLeft, codeRight, codeUp, codeDown, codeCentre, code7, code9;
+    public int codeLeft, codeRight, codeUp, codeDown, codeCentre, codeSoftLeft, codeSoftRight;
     private static Image logo;
     private int pointerX = 0, pointerY = 0;
     private Graphics3D g3d;
@@ -23,19 +23,19 @@ public class SettingScreen extends Canvas {
     private Vertex v1, v2, v3;
     protected static int width;
     protected static int height;
-    private long AffTime = 0;
-    private long PersTime = 0;
+    private long affCount = 0;
+    private long persCount = 0;
     private int aspectNum = 0;
     private long lastPoint = 0;
 
-    public SettingScreen(Main MIDlet) {
+    public SettingScreen(Main midlet) {
         try {
             logo = Image.createImage("/serverside.png");
         } catch (Exception e) {
         e.printStackTrace();
         }
 
-        parent = MIDlet;
+        parent = midlet;
 
         setFullScreenMode(true);
         width = getWidth();
@@ -76,24 +76,24 @@ public class SettingScreen extends Canvas {
             codeDown = -60;
             codeUp = -59;
             codeCentre = -26;
-            code7 = -1;
-            code9 = -4;
+            codeSoftLeft = -1;
+            codeSoftRight = -4;
         } else if (select(this, -20)) {
             codeLeft = -2;
             codeRight = -5;
             codeDown = -6;
             codeUp = -1;
             codeCentre = -20;
-            code7 = -21;
-            code9 = -22;
+            codeSoftLeft = -21;
+            codeSoftRight = -22;
         } else {
             codeLeft = -3;
             codeRight = -4;
             codeDown = -2;
             codeUp = -1;
             codeCentre = -5;
-            code7 = -6;
-            code9 = -7;
+            codeSoftLeft = -6;
+            codeSoftRight = -7;
         }
 
     }
@@ -128,8 +128,8 @@ public class SettingScreen extends Canvas {
 
         // The benchmark counts stand against the right edge on the
         // first two rows.
-        g.drawString("Aff:" + AffTime, width, offsetY1, Graphics.RIGHT | Graphics.BOTTOM);
-        g.drawString("Pers:" + PersTime, width, offsetY1 * 2, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("Aff:" + affCount, width, offsetY1, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("Pers:" + persCount, width, offsetY1 * 2, Graphics.RIGHT | Graphics.BOTTOM);
 
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (selected == 0) {
@@ -268,8 +268,8 @@ public class SettingScreen extends Canvas {
     }
 
     protected void keyPressed(int key) {
-        // code7 acts as a second select key, next to codeCentre.
-        if (key == codeCentre || key == code7) {
+        // codeSoftLeft acts as a second select key, next to codeCentre.
+        if (key == codeCentre || key == codeSoftLeft) {
             onKey5();
         }
         // The '5' key reruns the fill-rate benchmark and updates the
@@ -347,7 +347,7 @@ public class SettingScreen extends Canvas {
         }
         // Repaints after every key except the select keys on Start or Exit, since those replace
         // the canvas or end the MIDlet.
-        if(selected<5 || !(key==KEY_NUM5 || key==codeCentre|| key==code7))
+        if(selected<5 || !(key==KEY_NUM5 || key==codeCentre|| key==codeSoftLeft))
         {
             repaint();
             serviceRepaints();
@@ -413,18 +413,18 @@ public class SettingScreen extends Canvas {
         // Each loop spins for one wall-clock second, so the constructor blocks for about two
         // seconds. The counts depend on device speed and are only shown on screen.
         long b = System.currentTimeMillis();
-        PersTime = 0;
+        persCount = 0;
         while (System.currentTimeMillis() - b < 1000) {
             // Both calls map the full 256x256 texture onto the same triangle, so the two counts
             // compare the perspective and affine fill paths on equal work.
             Texturing.paintPers(g3d, t, v1, 0, 0, v2, 255, 0, v3, 0, 255, 0, (byte) 0, 24);
-            PersTime++;
+            persCount++;
         }
         b = System.currentTimeMillis();
-        AffTime = 0;
+        affCount = 0;
         while (System.currentTimeMillis() - b < 1000) {
             Texturing.paintAffine(g3d, t, v1, 0, 0, v2, 255, 0, v3, 0, 255, 0, (byte) 0, 0);
-            AffTime++;
+            affCount++;
         }
     }
 

@@ -28,8 +28,8 @@ public class ProgramTest {
 	@Test
 	public void settingsScreenShowsItsBenchmark() throws Exception {
 		Host.start();
-		assertTrue(((Long) Host.field(Host.settings, "AffTime")).longValue() > 0);
-		assertTrue(((Long) Host.field(Host.settings, "PersTime")).longValue() > 0);
+		assertTrue(((Long) Host.field(Host.settings, "affCount")).longValue() > 0);
+		assertTrue(((Long) Host.field(Host.settings, "persCount")).longValue() > 0);
 		// a double tap selects as the select key does: Rotate Scr and the aspect choice reach the view
 		SettingScreen s = Host.settings;
 		s.keyPressed(s.codeDown);
