@@ -529,11 +529,6 @@ public class SettingScreen extends Canvas {
         if(Math.abs(pointerX - x) + Math.abs(pointerY - y) <60){
             if(System.currentTimeMillis()-lastPoint < 500){
                 keyPressed(codeCentre);
-                if(selected<5)
-                {
-                    repaint();
-                    serviceRepaints();
-                }
             }
         }
         // Every press records its position and time, so the first tap of a pair only arms the
